@@ -30,7 +30,7 @@ public class PickGroupActivity extends Fragment {
         View v = inflater.inflate(R.layout.group, container,false);
         // Same preferences file and "GROUP_NAME" key as the setter below, so the saved group
         // survives restarts.
-        myPreferences = getLifecycleActivity().getSharedPreferences("myPreferences",
+        myPreferences = getActivity().getSharedPreferences("myPreferences",
                 Context.MODE_PRIVATE);
 
         selection=(TextView)v.findViewById(R.id.textView1);
@@ -46,7 +46,7 @@ public class PickGroupActivity extends Fragment {
             groups[i] = d0[i].trim();
         for(int j = 0; j < zo.length; j++)
             groups[d0.length + j] = zo[j].trim();
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.select_dialog_item, groups);
         AutoTextView1 = (AutoCompleteTextView)v.findViewById(R.id.autoCompleteTextView1);
         // Suggestions appear after the first typed character.
@@ -65,9 +65,9 @@ public class PickGroupActivity extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
-                View currentF = getLifecycleActivity().getCurrentFocus();
+                View currentF = getActivity().getCurrentFocus();
                 if (currentF != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(currentF.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
@@ -84,10 +84,10 @@ public class PickGroupActivity extends Fragment {
                 if (MainActivity.groupName.length() > 1) {
                     setValuePref("GROUP_NAME", MainActivity.groupName);
 
-                    Toast.makeText(getLifecycleActivity(), "Выбрана группа " + MainActivity.groupName,
+                    Toast.makeText(getActivity(), "Выбрана группа " + MainActivity.groupName,
                             Toast.LENGTH_SHORT).show();
                 }
-                ((MainActivity) getLifecycleActivity()).open();
+                ((MainActivity) getActivity()).open();
             }
         };
         findButton = (Button) v.findViewById(R.id.new_game_button);

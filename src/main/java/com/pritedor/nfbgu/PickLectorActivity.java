@@ -57,16 +57,16 @@ public class PickLectorActivity extends Fragment {
             // be clicked.
             MainActivity.lectorName = AutoTextView1.getText().toString().trim();
             setValuePref("LECTOR_NAME", MainActivity.lectorName);
-            View currentF = getLifecycleActivity().getCurrentFocus();
+            View currentF = getActivity().getCurrentFocus();
             if (currentF != null) {
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(currentF.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
-            Toast.makeText(getLifecycleActivity(), "Преподаватель указан " + MainActivity.lectorName, Toast.LENGTH_SHORT).show();
-            ((MainActivity) getLifecycleActivity()).open();
+            Toast.makeText(getActivity(), "Преподаватель указан " + MainActivity.lectorName, Toast.LENGTH_SHORT).show();
+            ((MainActivity) getActivity()).open();
         }
     };
 
@@ -75,13 +75,13 @@ public class PickLectorActivity extends Fragment {
         View v = inflater.inflate(R.layout.lector, container, false);
         // Shares the "myPreferences" file with the group screen; the lector uses its own
         // "LECTOR_NAME" key.
-        myPreferences = getLifecycleActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
+        myPreferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
         myButton = (Button) v.findViewById(R.id.button2);
         myButton.setOnClickListener(myButtonOnClick);
         // Gives "" when nothing was saved, so the field starts empty.
         String s = getValuePref("LECTOR_NAME");
         String[] from = fromName;
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.select_dialog_item, from);
         AutoTextView1 = (AutoCompleteTextView)v.findViewById(R.id.autoCompleteTextView1);
         if (s != null) {
@@ -101,7 +101,7 @@ public class PickLectorActivity extends Fragment {
                 if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     MainActivity.lectorName=AutoTextView1.getText().toString().trim();
                     setValuePref("LECTOR_NAME", MainActivity.lectorName);
-                    ((MainActivity)getLifecycleActivity()).open();
+                    ((MainActivity)getActivity()).open();
                     // Returning true consumes the action; other actions fall through to default
                     // handling.
                     return true;}
@@ -115,9 +115,9 @@ public class PickLectorActivity extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
-                View currentF = getLifecycleActivity().getCurrentFocus();
+                View currentF = getActivity().getCurrentFocus();
                 if (currentF != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(currentF.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);

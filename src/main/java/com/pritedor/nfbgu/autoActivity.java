@@ -45,14 +45,14 @@ public class autoActivity extends Fragment {
             passEIOS = myEditTextEIOS2.getText().toString();
             setValuePref("PASSWORDEIOS", passEIOS);
 
-            View view = getLifecycleActivity().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
-            Toast.makeText(getLifecycleActivity(), "Логин и пароль сохранены",Toast.LENGTH_SHORT).show();
-            MainActivity MainActivity = (MainActivity) getLifecycleActivity();
+            Toast.makeText(getActivity(), "Логин и пароль сохранены",Toast.LENGTH_SHORT).show();
+            MainActivity MainActivity = (MainActivity) getActivity();
             MainActivity.open();
         }
     };
@@ -72,7 +72,7 @@ public class autoActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)     {
         View v = inflater.inflate(R.layout.auto, container, false);
 
-        myPreferences = getLifecycleActivity().getSharedPreferences("myPreferences",Context.MODE_PRIVATE);
+        myPreferences = getActivity().getSharedPreferences("myPreferences",Context.MODE_PRIVATE);
 
         myButton = (Button)v.findViewById(R.id.button1);
         myButton.setOnClickListener(myOnClick);

@@ -30,7 +30,7 @@ public class bell extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bell, container, false);
-        ArrayAdapter adapter = new ArrayAdapter<String>(getLifecycleActivity().getApplicationContext(), android.R.layout.simple_list_item_1, catNames){
+        ArrayAdapter adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, catNames){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);

@@ -95,7 +95,7 @@ public class timetableActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timetablelayout, container, false);
 
-        myPreferences = getLifecycleActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
+        myPreferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
 
         random = new Random();
         // nextInt(5) returns 0 to 4, so the interstitial is loaded on about one view in five. It
@@ -108,19 +108,19 @@ public class timetableActivity extends Fragment {
             showAdmob=false;
         }
         if (showAdmob){//Admob
-            MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(getLifecycleActivity(), ad_unit_idmy_timetable, adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), ad_unit_idmy_timetable, adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                             // The mInterstitialAd reference will be null until an ad is loaded.
                             mInterstitialAd = interstitialAd;
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                         }
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -128,7 +128,7 @@ public class timetableActivity extends Fragment {
                         }});
             }////Admob Interstitial - end
         //
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -160,7 +160,7 @@ public class timetableActivity extends Fragment {
         // for the list to update.
         beginSpanned = new ArrayList<Spanned>(1);
         // Initialize a new adapter for list view
-        adapter = new ArrayAdapter<Spanned>(getLifecycleActivity().getApplicationContext(), R.layout.my_list_item2, beginSpanned);
+        adapter = new ArrayAdapter<Spanned>(getActivity().getApplicationContext(), R.layout.my_list_item2, beginSpanned);
         //
         groupName = getValuePref("GROUP_NAME");
         lectorName  = getValuePref("LECTOR_NAME");
@@ -290,7 +290,7 @@ public class timetableActivity extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    AssetFileDescriptor afd=getLifecycleActivity().getAssets().openFd(sertFileName);
+                    AssetFileDescriptor afd=getActivity().getAssets().openFd(sertFileName);
                     FileInputStream fis = afd.createInputStream();
                     InputStream caInput  = new BufferedInputStream(fis);
                     Certificate ca;
@@ -477,13 +477,13 @@ public class timetableActivity extends Fragment {
             super.onPostExecute(result);
             //
             if (nullMoney) {
-                Toast.makeText(getLifecycleActivity(), "Возможно, на счету отсутствуют деньги для доступа в Интернет", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Возможно, на счету отсутствуют деньги для доступа в Интернет", Toast.LENGTH_SHORT).show();
             }
             //
             if (!connectExists) {
-                Toast.makeText(getLifecycleActivity(), "Отсутствует подключение, или сайт недоступен", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Отсутствует подключение, или сайт недоступен", Toast.LENGTH_SHORT).show();
             } else if (errorAuto && raspExists) {
-                Toast.makeText(getLifecycleActivity(), "Проверьте логин или пароль и повторите попытку!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Проверьте логин или пароль и повторите попытку!", Toast.LENGTH_SHORT).show();
             } else {
                 beginSpanned.clear();//  убираем "Расписание загружается"
                 String header;

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: only the members the app
+// calls. It never has an ad to serve.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
