@@ -1,8 +1,9 @@
 // Stand-in for the college site https://nfuunit.ru/, which can't be had here: an HTTPS server on
 // 127.0.0.1:443 with the self-signed certificate for nfuunit.ru in site.p12 (its DER copy is the
 // app's asset der_encoded_nf_05_19_2022.cer). It serves a site folder: POST /login/ checks the
-// folder's accounts.txt (login password balance a line), the fulltime page needs the session that
-// a good login with a balance above 0 gets, the distance page is served as windows-1251 to anyone.
+// folder's accounts.txt (login password balance a line), the fulltime page is served to an address
+// that a good login with a balance above 0 came from, as the college network's gateway lets it
+// through, the distance page is served as windows-1251 to anyone.
 // Start it beside the app: java stubs/site/nfuunit/CollegeSite.java stubs/site/www
 // The app finds it through -Djdk.net.hosts.file=stubs/site/hosts, which points nfuunit.ru here.
 
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -28,7 +30,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -55,7 +56,7 @@ public class CollegeSite {
         ssl.init(keyManagers.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        Set<String> sessions = Collections.synchronizedSet(new HashSet<String>());
+        Set<InetAddress> admitted = Collections.synchronizedSet(new HashSet<InetAddress>());
 
         server.createContext("/login/", exchange -> {
             Map<String, String> form = new HashMap<>();
@@ -70,9 +71,7 @@ public class CollegeSite {
                     if (Double.parseDouble(account[2]) <= 0) {
                         page = NO_MONEY_PAGE;
                     } else {
-                        String session = UUID.randomUUID().toString();
-                        sessions.add(session);
-                        exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+                        admitted.add(exchange.getRemoteAddress().getAddress());
                         page = "<html><body>Вход выполнен</body></html>";
                     }
                 }
@@ -81,12 +80,7 @@ public class CollegeSite {
         });
 
         server.createContext("/timetable/fulltime/files/fullinfo.html", exchange -> {
-            String cookies = exchange.getRequestHeaders().getFirst("Cookie");
-            boolean loggedIn = false;
-            for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
-                loggedIn |= cookie.trim().startsWith("session=") && sessions.contains(cookie.trim().substring(8));
-            }
-            send(exchange, loggedIn ? page(site, "timetable/fulltime/files/fullinfo.html") : LOGIN_PAGE, StandardCharsets.UTF_8);
+            send(exchange, admitted.contains(exchange.getRemoteAddress().getAddress()) ? page(site, "timetable/fulltime/files/fullinfo.html") : LOGIN_PAGE, StandardCharsets.UTF_8);
         });
 
         server.createContext("/timetable/distance/files/fullinfo.html", exchange ->

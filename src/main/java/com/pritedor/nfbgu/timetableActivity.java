@@ -229,6 +229,12 @@ public class timetableActivity extends Fragment {
         nfParseTask.execute();
         return view;
         }
+    @Override
+    public void onDestroyView() {
+        // a load still running has no screen to show in, so it is cancelled
+        nfParseTask.cancel(true);
+        super.onDestroyView();
+    }
     private String addColor(String txt, String color) {
         txt = "<font color=\"" + color + "\">" + txt + "</font>";
         return txt;
@@ -352,11 +358,16 @@ public class timetableActivity extends Fragment {
                         } else {
                             addTrustedUser = true;
                         }
-                    } else {
+                    } else if (MainActivity.findLector || groupName.contains("з") || groupName.contains("с")) {
                         // The response is decoded as windows-1251 explicitly instead of using the
-                        // charset from the response. Trusted users get the distance page, while
-                        // logged-in users get the fulltime page.
+                        // charset from the response. Lectors and distance groups get the distance
+                        // page, while fulltime groups get the fulltime page.
                         document = Jsoup.parse(Jsoup.connect(distance).timeout(7000).method(Connection.Method.GET).execute().bodyStream(), "windows-1251", distance);
+                        connectExists = true;
+                        raspExists = true;
+                    } else {
+                        // a fulltime group trusted by an earlier login reads the fulltime page without login
+                        document = Jsoup.connect(fulltime).timeout(7000).get();
                         connectExists = true;
                         raspExists = true;
                     }
@@ -510,7 +521,7 @@ public class timetableActivity extends Fragment {
                         // is dropped. Since the list is sorted, identical rows are adjacent, and
                         // comparing with the previous row (ignoring case) shows each one only
                         // once.
-                        String arr[] = name.split("&");//1|&
+                        String arr[] = name.split("&", 2);//1|&
                         if (!temp.equalsIgnoreCase(arr[1])) {
                             TimetableText = Html.fromHtml(arr[1]);
                             temp = arr[1];

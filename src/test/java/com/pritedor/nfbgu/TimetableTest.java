@@ -1,9 +1,13 @@
 package com.pritedor.nfbgu;
 
 import static com.pritedor.nfbgu.MainActivityTest.click;
+import static com.pritedor.nfbgu.MainActivityTest.drawer;
 import static com.pritedor.nfbgu.MainActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.ListAdapter;
 
@@ -62,20 +66,29 @@ public class TimetableTest {
     @Test
     public void groupTimetableAfterLoginIsSortedAndCached() throws Exception {
         prefs().edit().putString("LOGIN", "student").putString("PASSWORD", "12345").putString("GROUP_NAME", "ИВТ-21").commit();
-        assertEquals(Arrays.asList("ИВТ-21",
+        List<String> rows = Arrays.asList("ИВТ-21",
                 "2026 09 01 Вторник",
                 "1 История Зайцев В.К. ауд. 20",
                 "3 (1 подгруппа) Информатика Белова Т.М. ауд. 5",
                 "2026 09 02 Среда",
-                "2 Физика Орлов Д.С. ауд. 12"), timetable(1));
+                "2 Физика Орлов Д.С. ауд. 12");
+        assertEquals(rows, timetable(1));
         assertEquals(date(Calendar.MONTH, 1), prefs().getString("TRUSTED_DATE", ""));
         assertEquals("ИВТ-21", prefs().getString("GROUP_NAME_Saved", ""));
+        assertEquals(rows, timetable(1)); // trusted now: the fulltime page without a new login
 
         site.stop(0);
         List<String> cached = timetable(1);
         assertTrue(ShadowToast.showedToast("Отсутствует подключение, или сайт недоступен"));
         assertEquals("2026 09 01 [кэш] Вторник", cached.get(1));
         assertEquals(6, cached.size());
+
+        activity.open(); // and left for another screen before its load is shown
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((timetableActivity) activity.getSupportFragmentManager().findFragmentById(R.id.containerView)).nfParseTask.get();
+        drawer(activity).findViewHolderForAdapterPosition(3).itemView.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -85,9 +98,6 @@ public class TimetableTest {
                 "2026 09 05 Суббота",
                 "1 Математика Петрова А.И. ауд. 7",
                 "2 Экономика Соколова Н.В. ауд. 8"), timetable(1));
-
-        prefs().edit().putString("GROUP_NAME", "ИВТ-21").putString("TRUSTED_DATE", date(Calendar.DATE, 1)).commit();
-        assertEquals("5 Консультация Орлов Д.С. ауд. 12", timetable(1).get(2));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
