@@ -79,9 +79,8 @@ public class CollegeSite {
             send(exchange, page, StandardCharsets.UTF_8);
         });
 
-        server.createContext("/timetable/fulltime/files/fullinfo.html", exchange -> {
-            send(exchange, admitted.contains(exchange.getRemoteAddress().getAddress()) ? page(site, "timetable/fulltime/files/fullinfo.html") : LOGIN_PAGE, StandardCharsets.UTF_8);
-        });
+        server.createContext("/timetable/fulltime/files/fullinfo.html", exchange ->
+                send(exchange, admitted.contains(exchange.getRemoteAddress().getAddress()) ? page(site, "timetable/fulltime/files/fullinfo.html") : LOGIN_PAGE, StandardCharsets.UTF_8));
 
         server.createContext("/timetable/distance/files/fullinfo.html", exchange ->
                 send(exchange, page(site, "timetable/distance/files/fullinfo.html"), Charset.forName("windows-1251")));
