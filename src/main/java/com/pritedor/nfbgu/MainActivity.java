@@ -22,8 +22,8 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new RecyclerViewAdapter(getResources().getStringArray(R.array.titles),
                 getResources().obtainTypedArray(R.array.icons), this));

@@ -33,7 +33,7 @@ public class PickGroupActivity extends Fragment {
         myPreferences = getActivity().getSharedPreferences("myPreferences",
                 Context.MODE_PRIVATE);
 
-        selection=(TextView)v.findViewById(R.id.textView1);
+        selection=v.findViewById(R.id.textView1);
 
         String from = getResources().getString(R.string.zo_groups);
         String[] zo = from.split(",");
@@ -48,7 +48,7 @@ public class PickGroupActivity extends Fragment {
             groups[d0.length + j] = zo[j].trim();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.select_dialog_item, groups);
-        AutoTextView1 = (AutoCompleteTextView)v.findViewById(R.id.autoCompleteTextView1);
+        AutoTextView1 = v.findViewById(R.id.autoCompleteTextView1);
         // Suggestions appear after the first typed character.
         AutoTextView1.setThreshold(1);
         AutoTextView1.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class PickGroupActivity extends Fragment {
                 ((MainActivity) getActivity()).open();
             }
         };
-        findButton = (Button) v.findViewById(R.id.new_game_button);
+        findButton = v.findViewById(R.id.new_game_button);
 
         findButton.setOnClickListener(findHotelListener);
         return v;

@@ -76,14 +76,14 @@ public class PickLectorActivity extends Fragment {
         // Shares the "myPreferences" file with the group screen; the lector uses its own
         // "LECTOR_NAME" key.
         myPreferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
-        myButton = (Button) v.findViewById(R.id.button2);
+        myButton = v.findViewById(R.id.button2);
         myButton.setOnClickListener(myButtonOnClick);
         // Gives "" when nothing was saved, so the field starts empty.
         String s = getValuePref("LECTOR_NAME");
         String[] from = fromName;
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.select_dialog_item, from);
-        AutoTextView1 = (AutoCompleteTextView)v.findViewById(R.id.autoCompleteTextView1);
+        AutoTextView1 = v.findViewById(R.id.autoCompleteTextView1);
         if (s != null) {
             AutoTextView1.setText(s);
         }

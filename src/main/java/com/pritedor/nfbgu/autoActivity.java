@@ -74,24 +74,24 @@ public class autoActivity extends Fragment {
 
         myPreferences = getActivity().getSharedPreferences("myPreferences",Context.MODE_PRIVATE);
 
-        myButton = (Button)v.findViewById(R.id.button1);
+        myButton = v.findViewById(R.id.button1);
         myButton.setOnClickListener(myOnClick);
-        myEditText1 = (EditText)v.findViewById(R.id.editText1);
-        myEditText2 = (EditText)v.findViewById(R.id.editText2);
+        myEditText1 = v.findViewById(R.id.editText1);
+        myEditText2 = v.findViewById(R.id.editText2);
 
         log = getValuePref("LOGIN");
         pass = getValuePref("PASSWORD");
         myEditText1.setText(log);
         myEditText2.setText(pass);
 
-        myEditTextEIOS1 = (EditText)v.findViewById(R.id.editTextEIOS1);
-        myEditTextEIOS2 = (EditText)v.findViewById(R.id.editTextEIOS2);
+        myEditTextEIOS1 = v.findViewById(R.id.editTextEIOS1);
+        myEditTextEIOS2 = v.findViewById(R.id.editTextEIOS2);
         logEIOS = getValuePref("LOGINEIOS");
         passEIOS = getValuePref("PASSWORDEIOS");
         myEditTextEIOS1.setText(logEIOS);
         myEditTextEIOS2.setText(passEIOS);
 
-        CheckBoxView = (CheckBox)v.findViewById(R.id.checkBoxAuto);
+        CheckBoxView = v.findViewById(R.id.checkBoxAuto);
 
         // copy the login and password into the EIOS fields when checked
         CheckBoxView.setOnClickListener(new View.OnClickListener()   {

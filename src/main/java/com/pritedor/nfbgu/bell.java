@@ -34,13 +34,13 @@ public class bell extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView=view.findViewById(android.R.id.text1);
                 //ListView item color
                 textView.setTextColor(Color.BLACK);
                 return view;
             }
         };
-        ListView bellListView = (ListView) v.findViewById(R.id.bellListView);
+        ListView bellListView = v.findViewById(R.id.bellListView);
         bellListView.setAdapter(adapter);
         return v;
     }

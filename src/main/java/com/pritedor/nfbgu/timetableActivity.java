@@ -133,7 +133,7 @@ public class timetableActivity extends Fragment {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) view.findViewById(R.id.ad_view);
+        mAdView = view.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //
@@ -213,7 +213,7 @@ public class timetableActivity extends Fragment {
         selectDate = myCalendar.getTime();//сейчас
         todayDate = newDateFormat.format(selectDate);// сейчас
         //
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // отступ в 110 dp (переводим в пиксели)
         int dpFloat =(int) (110.0f * Resources.getSystem().getDisplayMetrics().density);
         // The bottom padding is converted from dp to pixels. For example, at density 2.0, 110 dp
