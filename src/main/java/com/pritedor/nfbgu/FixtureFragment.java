@@ -15,7 +15,6 @@ public class FixtureFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.info, null);
-        return v;
+        return inflater.inflate(R.layout.info, null);
     }
 }

@@ -80,9 +80,8 @@ public class PickLectorActivity extends Fragment {
         myButton.setOnClickListener(myButtonOnClick);
         // Gives "" when nothing was saved, so the field starts empty.
         String s = getValuePref("LECTOR_NAME");
-        String[] from = fromName;
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.select_dialog_item, from);
+                android.R.layout.select_dialog_item, fromName);
         AutoTextView1 = v.findViewById(R.id.autoCompleteTextView1);
         if (s != null) {
             AutoTextView1.setText(s);

@@ -118,7 +118,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             switch(getAdapterPosition()){
 
                 case 1 :  // "Расписание по группе"
-                    mainActivity.findLector = false;
+                    MainActivity.findLector = false;
 
                     if(groupName==null||groupName.length()<1){ // если имя группы пусто, то перейти в выбор группы
 
@@ -140,7 +140,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 case 2: // "Расписание по преподавателю"
 
-                    mainActivity.findLector = true;
+                    MainActivity.findLector = true;
                     if(log==null||log.trim().length()<1){  // если логин пуст, переходим к авторизации
 
                         Toast.makeText(context, "Введите логин и пароль! Если у вас их нет, обратитесь в ЦИТ НФ БашГУ", Toast.LENGTH_SHORT).show();

@@ -52,8 +52,7 @@ public class autoActivity extends Fragment {
             }
 
             Toast.makeText(getActivity(), "Логин и пароль сохранены",Toast.LENGTH_SHORT).show();
-            MainActivity MainActivity = (MainActivity) getActivity();
-            MainActivity.open();
+            ((MainActivity) getActivity()).open();
         }
     };
 

@@ -243,9 +243,7 @@ public class timetableActivity extends Fragment {
      * Returns "" for a missing key, so callers can call equals or split on the result directly.
      */
     public String getValuePref(String tag) {
-        String valRet = null;
-        valRet = myPreferences.getString(tag, "");
-        return valRet;
+        return myPreferences.getString(tag, "");
     }
     /**
      * commit() writes synchronously, so the value is on disk before this method returns.
