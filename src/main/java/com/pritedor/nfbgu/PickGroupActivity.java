@@ -75,7 +75,7 @@ public class PickGroupActivity extends Fragment {
             }
         });
 
-        View.OnClickListener findHotelListener = new View.OnClickListener() {
+        View.OnClickListener findGroupListener = new View.OnClickListener() {
             public void onClick(View v) {
 
                 MainActivity.groupName = AutoTextView1.getText().toString();
@@ -92,7 +92,7 @@ public class PickGroupActivity extends Fragment {
         };
         findButton = v.findViewById(R.id.new_game_button);
 
-        findButton.setOnClickListener(findHotelListener);
+        findButton.setOnClickListener(findGroupListener);
         return v;
     }
     public String getValuePref(String pref) {

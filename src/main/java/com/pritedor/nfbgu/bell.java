@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 public class bell extends Fragment {
 
-    private static final String[] catNames = {
+    private static final String[] bellTimes = {
             "1 пара 08.30-09.50",
             "2 пара 10.00-11.20",
             "   Перерыв 30 мин",
@@ -30,7 +30,7 @@ public class bell extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bell, container, false);
-        ArrayAdapter adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, catNames){
+        ArrayAdapter adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, bellTimes){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);

@@ -215,11 +215,11 @@ public class timetableActivity extends Fragment {
         //
         listView = view.findViewById(R.id.listView);
         // отступ в 110 dp (переводим в пиксели)
-        int dpFloat =(int) (110.0f * Resources.getSystem().getDisplayMetrics().density);
+        int paddingPx =(int) (110.0f * Resources.getSystem().getDisplayMetrics().density);
         // The bottom padding is converted from dp to pixels. For example, at density 2.0, 110 dp
         // gives 220 px. With clipping off, the last rows can scroll out from under the banner
         // area.
-        listView.setPadding(0, 0, 0, dpFloat);
+        listView.setPadding(0, 0, 0, paddingPx);
         listView.setClipToPadding(false);
         // назначим адаптер для списка
         listView.setAdapter(adapter);
@@ -369,15 +369,15 @@ public class timetableActivity extends Fragment {
                         connectExists = true;
                         raspExists = true;
                     }
-                    Elements trs = document.select("td");
-                    System.out.println("::Total Count::" + trs.size());
+                    Elements tds = document.select("td");
+                    System.out.println("::Total Count::" + tds.size());
 
                     StringBuilder n = new StringBuilder();
                     String text, cdate, currentDate = "$", day, para, subgroup, groupNameCompare;
                     Date date;
-                    int trsNumb = 0;
+                    int matchCount = 0;
 
-                    for (Iterator<Element> li = trs.listIterator(); li.hasNext(); ) {
+                    for (Iterator<Element> li = tds.listIterator(); li.hasNext(); ) {
                         Element rightElement = li.next();
                         groupNameCompare = rightElement.attr("id").trim();
                         text = rightElement.text().trim();//название предмета, преподаватель, аудитория
@@ -401,12 +401,12 @@ public class timetableActivity extends Fragment {
                             } catch (ParseException ex) {
                                 continue;
                             }
-                            // trsNumb counts matched cells only, not the date header rows.
+                            // matchCount counts matched cells only, not the date header rows.
                             // selectItem ends at the last match dated today, and stays 0 if none
                             // matches.
-                            trsNumb++;
+                            matchCount++;
                             if (cdate.equals(todayDate)) {
-                                selectItem = trsNumb;
+                                selectItem = matchCount;
                             }
 
                             day = rightElement.attr("day");
